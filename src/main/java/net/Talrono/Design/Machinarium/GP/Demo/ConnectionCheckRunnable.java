@@ -1,0 +1,20 @@
+package net.Talrono.Design.Machinarium.GP.Demo;
+
+final class ConnectionCheckRunnable implements Runnable {
+
+  private ActivityMain activity;
+
+  ConnectionCheckRunnable(ActivityMain parent) {
+    activity = parent;
+  }
+
+  @Override
+  // Runnable
+
+  public final void run() {
+    // Saves to the cloud only while connected and while MGJ_AP_GT_LV() returns at least 14.
+    if (activity.gameHelper.client.isConnected() && activity.MGJ_AP_GT_LV() >= 14) {
+      activity.gameHelper.saveToCloud();
+    }
+  }
+}

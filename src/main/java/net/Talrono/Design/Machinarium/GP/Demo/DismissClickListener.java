@@ -1,0 +1,28 @@
+package net.Talrono.Design.Machinarium.GP.Demo;
+
+import android.view.View;
+
+final class DismissClickListener implements View.OnClickListener {
+
+  private ActivityMain activity;
+
+  DismissClickListener(ActivityMain parent) {
+    activity = parent;
+  }
+
+  @Override
+  // View.OnClickListener
+
+  public final void onClick(View view) {
+    try {
+      // Flags are set before resuming so the resumed download sees them. The approval view is then
+      // removed from layout.
+      activity.downloaderStub.setDownloadFlags(1);
+      activity.downloaderStub.requestContinueDownload();
+      activity.cellularApprovalView.setVisibility(8);
+    }
+    catch (Exception unexception) {
+      unexception.printStackTrace();
+    }
+  }
+}

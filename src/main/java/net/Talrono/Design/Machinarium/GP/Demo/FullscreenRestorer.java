@@ -1,0 +1,26 @@
+package net.Talrono.Design.Machinarium.GP.Demo;
+
+import android.view.View;
+
+/**
+ * Puts the game back into fullscreen whenever the system bars reappear, then takes focus back.
+ */
+final class FullscreenRestorer implements View.OnSystemUiVisibilityChangeListener {
+
+  private View view;
+
+  FullscreenRestorer(View view) {
+    this.view = view;
+  }
+
+  @Override
+  // View.OnSystemUiVisibilityChangeListener
+
+  public final void onSystemUiVisibilityChange(int uiVisibility) {
+    if ((uiVisibility & 4) == 0) {
+      ActivityBase.onSystemUiShown();
+      view.setSystemUiVisibility(7943);
+      view.requestFocus();
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package net.Talrono.Design.Machinarium.GP.Demo;
+
+import android.view.View;
+
+final class SignInToggleListener implements View.OnClickListener {
+
+  private ActivityMain activity;
+
+  SignInToggleListener(ActivityMain parent) {
+    activity = parent;
+  }
+
+  @Override
+  // View.OnClickListener
+
+  public final void onClick(View view) {
+    // Toggles between pause and resume. The local paused flag flips only if the stub call returns
+    // without throwing.
+    try {
+      if (activity.paused) {
+        activity.downloaderStub.requestContinueDownload();
+      }
+      else {
+        activity.downloaderStub.requestPauseDownload();
+      }
+      activity.setPausedState(!activity.paused);
+    }
+    catch (Exception unexception) {
+      unexception.printStackTrace();
+    }
+  }
+}

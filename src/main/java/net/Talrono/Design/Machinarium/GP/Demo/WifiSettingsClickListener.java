@@ -1,0 +1,27 @@
+package net.Talrono.Design.Machinarium.GP.Demo;
+
+import android.content.Intent;
+import android.view.View;
+
+final class WifiSettingsClickListener implements View.OnClickListener {
+
+  private ActivityMain activity;
+
+  WifiSettingsClickListener(ActivityMain parent) {
+    activity = parent;
+  }
+
+  @Override
+  // View.OnClickListener
+
+  public final void onClick(View unused) {
+    // Opens the system Wi-Fi settings. If no activity handles the intent, the exception is caught
+    // so the click cannot crash.
+    try {
+      activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+    }
+    catch (Exception unexception) {
+      unexception.printStackTrace();
+    }
+  }
+}
