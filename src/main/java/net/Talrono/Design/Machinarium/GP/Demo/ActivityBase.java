@@ -97,7 +97,7 @@ public class ActivityBase extends NativeActivity
 
         super.onCreate(savedInstanceState);
 
-		Thread thread = new Thread(new BackgroundRunnable());
+		Thread thread = new Thread(new NoOpDemoTask());
 		thread.start ();
 
 		// onStart, onStop and onActivityResult dereference gameHelper, so it must exist before
@@ -109,7 +109,7 @@ public class ActivityBase extends NativeActivity
 
         String ak = ">>> CURRENT API LEVEL = " + MGJ_AP_GT_LV ();
 
-		gameHelper.setup2 ();
+		gameHelper.setup ();
 
         // Create big shared memory block for savegames and cloud...
 		
@@ -117,7 +117,7 @@ public class ActivityBase extends NativeActivity
 
         int apiVersion = MGJ_AP_GT_LV ();
 
-        if (apiVersion >= 14)
+        if (apiVersion >= 14 && SharedState.sharedBuffer.hasArray ())
         {
             SharedState.cloudReadBuffer = SharedState.sharedBuffer.array ();
         }

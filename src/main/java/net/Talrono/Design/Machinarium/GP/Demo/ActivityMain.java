@@ -106,7 +106,7 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
         return free_space_bytes;
 	}
 	
-	private void setPausedState (boolean paused)
+	void setPausedState (boolean paused)
 	{
 		// The button shows the opposite action, Resume while paused and Pause otherwise;
 		// pauseButton exists only after initViews.

@@ -18,7 +18,7 @@ final class FullscreenRestorer implements View.OnSystemUiVisibilityChangeListene
 
   public final void onSystemUiVisibilityChange(int uiVisibility) {
     if ((uiVisibility & 4) == 0) {
-      ActivityBase.onSystemUiShown();
+      ActivityBase.doNothing();
       view.setSystemUiVisibility(7943);
       view.requestFocus();
     }

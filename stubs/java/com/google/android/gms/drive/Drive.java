@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' Drive names that a client is built with.
+ */
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
+
+public final class Drive {
+
+  public static final Api API = new Api("Drive.API");
+
+  public static final Scope SCOPE_APPFOLDER = new Scope("https://www.googleapis.com/auth/drive.appdata");
+
+  private Drive() {
+  }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the APK expansion downloader library (its licence and download servers can't be
+ * had here): the folder, under external storage, where expansion files live.
+ */
+package com.google.android.vending.expansion.downloader;
+
+public final class a_2 {
+
+  public static final String a = "/Android/obb/";
+
+  private a_2() {
+  }
+}
