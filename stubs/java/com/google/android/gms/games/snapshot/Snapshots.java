@@ -18,12 +18,22 @@ public final class Snapshots {
 
   public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
 
-  public static final class OpenSnapshotResult implements Result {
+  public interface OpenSnapshotResult extends Result {
+
+    Snapshot getSnapshot();
+
+    Snapshot getConflictingSnapshot();
+
+    String getConflictId();
+  }
+
+  /** An open without a conflict: the store holds one copy of each save. */
+  private static final class Opened implements OpenSnapshotResult {
 
     private final Status status;
     private final Snapshot snapshot;
 
-    OpenSnapshotResult(int statusCode, Snapshot snapshot) {
+    Opened(int statusCode, Snapshot snapshot) {
       this.status = new Status(statusCode);
       this.snapshot = snapshot;
     }
@@ -33,14 +43,17 @@ public final class Snapshots {
       return status;
     }
 
+    @Override
     public Snapshot getSnapshot() {
       return snapshot;
     }
 
+    @Override
     public Snapshot getConflictingSnapshot() {
       return null;
     }
 
+    @Override
     public String getConflictId() {
       return null;
     }
@@ -52,13 +65,13 @@ public final class Snapshots {
     Snapshot save = stored.get(name);
     if (save == null) {
       if (!createIfNotFound) {
-        return new PendingResult(new OpenSnapshotResult(STATUS_SNAPSHOT_NOT_FOUND, null));
+        return new PendingResult(new Opened(STATUS_SNAPSHOT_NOT_FOUND, null));
       }
       save = store(name, new byte[0]);
     }
     Snapshot copy = new Snapshot(name, save.getSnapshotContents().readFully(),
         save.getMetadata().getLastModifiedTimestamp());
-    return new PendingResult(new OpenSnapshotResult(0, copy));
+    return new PendingResult(new Opened(0, copy));
   }
 
   public synchronized PendingResult commitAndClose(GoogleApiClient client, Snapshot snapshot,
@@ -70,7 +83,7 @@ public final class Snapshots {
   public synchronized PendingResult resolveConflict(GoogleApiClient client, String conflictId,
       Snapshot snapshot) {
     store(snapshot.name, snapshot.getSnapshotContents().readFully());
-    return new PendingResult(new OpenSnapshotResult(0, snapshot));
+    return new PendingResult(new Opened(0, snapshot));
   }
 
   private Snapshot store(String name, byte[] bytes) {
