@@ -55,9 +55,10 @@ final class SnapshotLoadTask extends AsyncTask {
             }
 
             (new StringBuilder()).append("((CLOUD-GAMES_SAVE)) Local bytes = ").append(value[0]).append(", ").append(value[1]).append(", ").append(value[2]).append(", ").append(value[3]).toString();
-            // Copies exactly 65536 bytes, matching what saveToCloud() writes. Shorter contents
-            // throw here and are logged by the catch below.
-            SharedState.sharedBuffer.put(value, 0, 65536);
+            // Copies exactly 65536 bytes to the start of the buffer, matching what saveToCloud()
+            // writes, whatever position an earlier load left. Shorter contents throw here and are
+            // logged by the catch below.
+            SharedState.sharedBuffer.duplicate().put(value, 0, 65536);
             (new StringBuilder()).append("((CLOUD-GAMES_SAVE)) Cloud shared buffer new bytes = ").append((int) SharedState.sharedBuffer.get(0)).append(", ").append((int) SharedState.sharedBuffer.get(1)).append(", ").append((int) SharedState.sharedBuffer.get(2)).append(", ").append((int) SharedState.sharedBuffer.get(3)).toString();
             // Reported only after the buffer is filled, and achievements are then reloaded.
             MGJ_Native.native_ReportCloudLoadResult(true, 0);
