@@ -53,7 +53,7 @@ public class Launch {
     return controller.get();
   }
 
-  /** The shown texts and buttons, one a line, hidden parts left out; then any dialog's message. */
+  /** Each of the app's views by its id, its text and whether it shows; then any dialog's message. */
   static String screen(ActivityMain activity) {
     StringBuilder out = new StringBuilder("--- screen ---\n");
     describe(activity.getWindow().getDecorView(), out);
@@ -67,12 +67,13 @@ public class Launch {
   }
 
   private static void describe(View view, StringBuilder out) {
-    if (view.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      String kind = view instanceof android.widget.Button ? "button" : "text";
-      out.append(kind).append(": ").append(((TextView) view).getText()).append('\n');
+    if (view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f) {
+      out.append(view.getResources().getResourceEntryName(view.getId()));
+      out.append(view.isShown() ? "" : " (hidden)");
+      if (view instanceof TextView) {
+        out.append(": ").append(((TextView) view).getText());
+      }
+      out.append('\n');
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
