@@ -24,14 +24,14 @@ import com.google.android.vending.expansion.downloader.c;
 public abstract class DownloaderService extends Service {
 
   /** a(Context, PendingIntent, Class): the licence must be checked before any download. */
-  public static final int LVL_CHECK_REQUIRED = 1;
+  private static final int LVL_CHECK_REQUIRED = 1;
 
-  public static final String EXTRA_PENDING_INTENT = "EPI";
-  static final String EXTRA_VERSION_CODE = "EVC";
+  private static final String EXTRA_PENDING_INTENT = "EPI";
+  private static final String EXTRA_VERSION_CODE = "EVC";
 
-  static final int STATE_FETCHING_URL = 2;
-  static final int STATE_PAUSED_BY_REQUEST = 7;
-  static final int STATE_FAILED_UNLICENSED = 15;
+  private static final int STATE_FETCHING_URL = 2;
+  private static final int STATE_PAUSED_BY_REQUEST = 7;
+  private static final int STATE_FAILED_UNLICENSED = 15;
 
   private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
     @Override
