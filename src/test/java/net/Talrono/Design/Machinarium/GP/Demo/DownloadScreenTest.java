@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Messenger;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -43,10 +42,6 @@ public class DownloadScreenTest {
 
   private int visibility(int id) {
     return activity.findViewById(id).getVisibility();
-  }
-
-  private void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
@@ -108,12 +103,12 @@ public class DownloadScreenTest {
     activity.a(2);
     activity.findViewById(R.id.pauseButton).performClick();
     assertEquals("Resume", text(R.id.pauseButton));
-    idle();
+    Launch.idle();
     assertEquals("Download paused", text(R.id.statusText));
 
     activity.findViewById(R.id.pauseButton).performClick();
     assertEquals("Pause", text(R.id.pauseButton));
-    idle();
+    Launch.idle();
     assertEquals("Download failed: this copy of the app is not licensed", text(R.id.statusText));
     assertEquals("Resume", text(R.id.pauseButton));
   }

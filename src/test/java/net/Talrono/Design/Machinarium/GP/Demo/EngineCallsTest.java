@@ -8,7 +8,6 @@ import android.content.Context;
 import android.hardware.input.InputManager;
 import android.media.AudioManager;
 import android.os.Build;
-import android.os.Looper;
 import android.view.InputDevice;
 import android.view.View;
 
@@ -34,10 +33,6 @@ public class EngineCallsTest {
     LaunchTest.placeObb(27797592L);
     EngineLog.clear();
     activity = LaunchTest.launch();
-  }
-
-  private void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
@@ -106,14 +101,14 @@ public class EngineCallsTest {
   @Test
   public void messageShowsAsToast() {
     activity.MGJ_WLO("Saved");
-    idle();
+    Launch.idle();
     assertEquals("Saved", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
   public void finishEndsTheTask() {
     activity.scheduleFinish();
-    idle();
+    Launch.idle();
     assertTrue(activity.isFinishing());
     assertEquals(0, shadowOf(activity).getResultCode());
   }

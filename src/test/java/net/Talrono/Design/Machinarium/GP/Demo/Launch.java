@@ -49,8 +49,13 @@ public class Launch {
           downloader.get().onBind(service));
     }
     controller.start().resume().visible();
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     return controller.get();
+  }
+
+  /** Runs what is posted to the main looper, as Android's main thread would. */
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Each of the app's views by its id, its text and whether it shows; then any dialog's message. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
@@ -49,13 +48,9 @@ public class SignInTest {
     EngineLog.clear();
   }
 
-  private void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   private void signIn() {
     activity.MGJ_PO_ST_S_In();
-    idle();
+    Launch.idle();
   }
 
   private ConnectionResult resolvable() {
@@ -80,7 +75,7 @@ public class SignInTest {
     controller.pause().stop();
     assertFalse(activity.gameHelper.isSignedIn());
     controller.restart().start();
-    idle();
+    Launch.idle();
     assertTrue(activity.gameHelper.isSignedIn());
   }
 
@@ -96,7 +91,7 @@ public class SignInTest {
   @Test
   public void unlockAndShowAchievements() {
     activity.MGJ_GO_AC_SH_OV();
-    idle();
+    Launch.idle();
     assertNull(shadowOf(activity).getNextStartedActivityForResult());
     assertTrue(activity.gameHelper.isSignedIn());
 
@@ -105,7 +100,7 @@ public class SignInTest {
     assertEquals(11999, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     EngineLog.clear();
     activity.gameHelper.loadAchievements();
-    idle();
+    Launch.idle();
     assertTrue(EngineLog.lines().contains("native_REoACoSTS 1 ach_unlocked"));
   }
 
@@ -179,7 +174,7 @@ public class SignInTest {
     activity.gameHelper.handleActivityResult(9001, 0);
     assertEquals(1, cancellations());
     assertEquals(List.of("native_REoSIoINoST false false 1"), EngineLog.lines());
-    idle();
+    Launch.idle();
     assertFalse(activity.gameHelper.isSignedIn());
 
     activity.MGJ_PO_ST_S_In();
@@ -208,7 +203,7 @@ public class SignInTest {
     ShadowActivity.IntentSenderRequest resolution = shadowOf(activity).getLastIntentSenderRequest();
     assertEquals(9001, resolution.requestCode);
     activity.gameHelper.handleActivityResult(9001, -1);
-    idle();
+    Launch.idle();
     assertTrue(activity.gameHelper.isSignedIn());
 
     setCancellations(2);
