@@ -7,8 +7,9 @@ public final class SnapshotContents {
 
   private byte[] bytes;
 
+  /** Takes the array as is: the store passes a copy made by readFully() or a new array. */
   SnapshotContents(byte[] bytes) {
-    this.bytes = bytes.clone();
+    this.bytes = bytes;
   }
 
   public boolean writeBytes(byte[] content) {
