@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play games services' Snapshots (the game's server is not rebuilt here).
  * Saves are kept in memory by name: open gives a copy of the stored save (a new empty one when
- * asked to create it), and commitAndClose stores the bytes written into it. One store holds one
- * copy of each save, so an open never conflicts; resolveConflict stores the chosen snapshot.
+ * asked to create it), and commitAndClose stores the bytes written into it and closes it. One
+ * store holds one copy of each save, so an open never conflicts; resolveConflict stores the chosen
+ * snapshot.
  */
 package com.google.android.gms.games.snapshot;
 
@@ -77,6 +78,7 @@ public final class Snapshots {
   public synchronized PendingResult commitAndClose(GoogleApiClient client, Snapshot snapshot,
       SnapshotMetadataChange change) {
     store(snapshot.name, snapshot.getSnapshotContents().readFully());
+    snapshot.getSnapshotContents().close();
     return new PendingResult(new Status(0));
   }
 

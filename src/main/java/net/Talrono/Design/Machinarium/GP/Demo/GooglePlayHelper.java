@@ -501,7 +501,8 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
   }
 
   final void saveToCloud() {
-    // Needs the snapshot kept by SnapshotLoadTask. Without one, nothing is saved.
+    // Needs the snapshot kept by SnapshotLoadTask or SnapshotReopenCallback. Without one, nothing
+    // is saved.
     if (SharedState.cloudEnabled && null != savedSnapshot) {
       (new StringBuilder()).append("((CLOUD)) data: ").append((int) SharedState.sharedBuffer.get(0)).append(" | ").append((int) SharedState.sharedBuffer.get(1)).append(" | ").append((int) SharedState.sharedBuffer.get(2)).append(" | ").append((int) SharedState.sharedBuffer.get(3)).toString();
       // Copies exactly 65536 bytes, the same size SnapshotLoadTask loads. The shared buffer must
@@ -518,8 +519,9 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
           savedSnapshot.getSnapshotContents().writeBytes(SharedState.cloudSaveData);
           SnapshotMetadataChange metadataChange = (new SnapshotMetadataChange.Builder()).setDescription("machinarium_save").build();
           GoogleApiClient client = this.getClient();
-          // Not awaited, and its result is not checked.
-          Games.Snapshots.commitAndClose(client, savedSnapshot, metadataChange);
+          // Not awaited. It closes the snapshot, which is opened again once the commit is done.
+          Games.Snapshots.commitAndClose(client, savedSnapshot, metadataChange).setResultCallback(
+              new SnapshotReopenCallback(this));
         }
         catch (Exception e) {
           e.printStackTrace();

@@ -107,6 +107,9 @@ public class SignInTest {
   @Test
   public void cloudSaveComesBackAtTheNextSignIns() {
     signIn();
+    SharedState.sharedBuffer.put(0, new byte[] {1, 2, 3});
+    activity.MGJ_GP_CL_SS(0);
+    Launch.idle();
     byte[] saved = new byte[65536];
     for (int i = 0; i < saved.length; i++) {
       saved[i] = (byte) (i * 7);
