@@ -235,6 +235,8 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
         success ? "SUCCESS" : (this.failureReason != null) ? "FAILURE (error)" : "FAILURE (no error)").toString();
 
     if (success) {
+      // One cloud load a sign-in: the flag stays set until clearLoadPending() at sign-out.
+      boolean firstLoad = !loadPending;
       if (!loadPending) {
         loadPending = true;
       }
@@ -246,7 +248,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
         MGJ_Native.native_COoJVM(10, 1, playerHashCode, 0);
       }
 
-      boolean shouldLoad = SharedState.cloudEnabled && SharedState.cloudEnabled? true : false;
+      boolean shouldLoad = SharedState.cloudEnabled && firstLoad? true : false;
       (new StringBuilder()).append("((CLOUD)) MGJ_Cloud_LoadFromCloud CALLED: true | ").append(SharedState.cloudEnabled).toString();
       // The load runs in an AsyncTask because SnapshotLoadTask blocks on await().
       if (shouldLoad) {
