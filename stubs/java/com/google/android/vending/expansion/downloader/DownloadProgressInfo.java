@@ -1,20 +1,20 @@
 /*
- * Stand-in for the expansion downloader's progress report: a total bytes, b bytes done,
- * c time left in milliseconds, d speed in KB/s.
+ * Stand-in for the expansion downloader's progress report: total bytes, bytes done, time left in
+ * milliseconds and speed in KB/s.
  */
 package com.google.android.vending.expansion.downloader;
 
 public final class DownloadProgressInfo {
 
-  public long a;
-  public long b;
-  public long c;
-  public float d;
+  public long mOverallTotal;
+  public long mOverallProgress;
+  public long mTimeRemaining;
+  public float mCurrentSpeed;
 
   public DownloadProgressInfo(long total, long done, long timeRemaining, float speed) {
-    a = total;
-    b = done;
-    c = timeRemaining;
-    d = speed;
+    mOverallTotal = total;
+    mOverallProgress = done;
+    mTimeRemaining = timeRemaining;
+    mCurrentSpeed = speed;
   }
 }

@@ -20,16 +20,23 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.vending.expansion.downloader.Constants;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 import java.io.File;
 
 /**
- * Receives downloader callbacks through a(int), a(DownloadProgressInfo) and b(Messenger); the
- * views these touch exist only after initViews.
+ * Receives downloader callbacks through onDownloadStateChanged, onDownloadProgress and
+ * onServiceConnected; the views these touch exist only after initViews.
  */
-public class ActivityMain extends ActivityBase implements com.google.android.vending.expansion.downloader.k
+public class ActivityMain extends ActivityBase implements IDownloaderClient
 {
 	// ******************************************************************************
 	// * OBB FILE ALL DOWNLOADS INTIGRATION
@@ -63,8 +70,8 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
 	private TextView timeText;
 	private TextView fractionText;
 	private TextView percentText;
-	private com.google.android.vending.expansion.downloader.m downloaderClient;
-	com.google.android.vending.expansion.downloader.l downloaderStub;
+	private IStub downloaderClient;
+	IDownloaderService downloaderStub;
 	private View dashboardView;
 	private Button pauseButton;
 	private Button wifiSettingsButton;
@@ -128,14 +135,14 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
 		
 		if (obbInfo.fileSize != 0)
 		{
-			String filename = com.google.android.vending.expansion.downloader.j.a (this, obbInfo.isMain, obbInfo.fileVersion);
+			String filename = Helpers.getExpansionAPKFileName (this, obbInfo.isMain, obbInfo.fileVersion);
 			File fileForNewFile = Environment.getExternalStorageDirectory ();
 			String filenameString = "OBB file: " + filename;
-			String pathString = fileForNewFile.toString () + com.google.android.vending.expansion.downloader.a_2.a + SharedState.appContext.getPackageName ();
+			String pathString = fileForNewFile.toString () + Constants.EXP_PATH + SharedState.appContext.getPackageName ();
 			String pathString1 = "OBB path: " + pathString;
 
-			boolean result = com.google.android.vending.expansion.downloader.j.a (SharedState.appContext, filename, obbInfo.fileSize, false);
-			File obb = new File (com.google.android.vending.expansion.downloader.j.a (SharedState.appContext, filename));
+			boolean result = Helpers.doesFileExist (SharedState.appContext, filename, obbInfo.fileSize, false);
+			File obb = new File (Helpers.generateSaveFileName (SharedState.appContext, filename));
 			boolean obbInfoString = obb.exists ();
 
             String fileExistsStatus = "|| OBB || file exists = " + obbInfoString;
@@ -165,7 +172,7 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
 	{	
         // Each call re-inflates R.layout.main and re-fetches every view field, so references taken
         // before a second call point at replaced views.
-        downloaderClient = com.google.android.vending.expansion.downloader.c.a (this, MG_DownloaderService.class);
+        downloaderClient = DownloaderClientMarshaller.CreateStub (this, MG_DownloaderService.class);
 
         setContentView( R.layout.main);
 
@@ -216,7 +223,7 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
 
                 // FLAG_UPDATE_CURRENT replaces the extras of a matching existing PendingIntent. A
                 // nonzero result rebuilds the views.
-                result = DownloaderService.a (this, PendingIntent.getActivity (this, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT), MG_DownloaderService.class);
+                result = DownloaderService.startDownloadServiceIfRequired (this, PendingIntent.getActivity (this, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT), MG_DownloaderService.class);
                 String startResultString = "<APKD> startResult = " + result;
 
                 if (result != 0) {
@@ -231,10 +238,10 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
 		else
 		{
 			ObbInfo obbInfo = obbInfos[0];
-			String filename = com.google.android.vending.expansion.downloader.j.a (this, obbInfo.isMain, obbInfo.fileVersion);
+			String filename = Helpers.getExpansionAPKFileName (this, obbInfo.isMain, obbInfo.fileVersion);
 			String filenameString = "OBB file: " + filename;
 
-            File obb = new File (com.google.android.vending.expansion.downloader.j.a (this, filename));
+            File obb = new File (Helpers.generateSaveFileName (this, filename));
 			String OBBfilFilePath = "OBB file full path: " + obb.getPath ();
 
             // Status 1 with the file path is sent here only when the check passes; otherwise it
@@ -454,7 +461,7 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
     {
         if (null != downloaderClient)
 		{
-            downloaderClient.a (this);
+            downloaderClient.connect (this);
         }
 
         super.onStart();
@@ -477,14 +484,14 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
     {
         if (null != downloaderClient)
 		{
-            downloaderClient.b (this);
+            downloaderClient.disconnect (this);
         }
 
         super.onStop();
     }
 
 	@Override
-    public final void a (int newState)
+    public final void onDownloadStateChanged (int newState)
     {
 	    int showDownloadDashboard = 1;
 
@@ -497,7 +504,7 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
 			if (downloadState != newState)
 			{
 				downloadState = newState;
-				statusText.setText (com.google.android.vending.expansion.downloader.j.a (newState));
+				statusText.setText (Helpers.getDownloaderStringResourceIDFromState (newState));
 			}
 
 			boolean indeterminate;
@@ -535,10 +542,10 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
 			        if (successfullyDownloaded)
 			        {
 			        	ObbInfo obbInfo = obbInfos[0];
-						String filename = com.google.android.vending.expansion.downloader.j.a (this, obbInfo.isMain, obbInfo.fileVersion);
+						String filename = Helpers.getExpansionAPKFileName (this, obbInfo.isMain, obbInfo.fileVersion);
 						String filenameString = "<APKD> OBB file: " + filename;
 
-						File obb = new File (com.google.android.vending.expansion.downloader.j.a (this, filename));
+						File obb = new File (Helpers.generateSaveFileName (this, filename));
 						String OBBfilFilePath = "<APKD> OBB file full path: " + obb.getPath ();
 
 						MGJ_Native.native_ReportExpansionFilesStatus (1, obb.getPath (), "");
@@ -615,25 +622,25 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
 	private int downloadState;
 
     @Override
-    public final void a (DownloadProgressInfo progress)
+    public final void onDownloadProgress (DownloadProgressInfo progress)
     {
         try
 		{
-	        speedText.setText (getString (R.string.kilobytes_per_second, com.google.android.vending.expansion.downloader.j.a (progress.d)));
-	        timeText.setText (getString (R.string.time_remaining, com.google.android.vending.expansion.downloader.j.a (progress.c)));
+	        speedText.setText (getString (R.string.kilobytes_per_second, Helpers.getSpeedString (progress.mCurrentSpeed)));
+	        timeText.setText (getString (R.string.time_remaining, Helpers.getTimeRemaining (progress.mTimeRemaining)));
 
 	        // Both values are shifted right by 8 (divided by 256), so longs up to 2^39 fit the int
 	        // progress bar with their ratio kept; 27797592 >> 8 = 108584.
-	        progressBar.setMax ((int) (progress.a >> 8));
-	        progressBar.setProgress ((int) (progress.b >> 8));
+	        progressBar.setMax ((int) (progress.mOverallTotal >> 8));
+	        progressBar.setProgress ((int) (progress.mOverallProgress >> 8));
 	        
-			// Integer percent, rounded down: 13898796 * 100 / 27797592 = 50. A zero progress.a
+			// Integer percent, rounded down: 13898796 * 100 / 27797592 = 50. A zero total
 			// throws here, and the catch skips the rest of the update.
-			long real_progress = (progress.b * 100L / progress.a);
+			long real_progress = (progress.mOverallProgress * 100L / progress.mOverallTotal);
 			String progress_string = Long.toString (real_progress);
 
 	        percentText.setText (progress_string + " " + "%");	        
-	        fractionText.setText (com.google.android.vending.expansion.downloader.j.a (progress.b, progress.a));
+	        fractionText.setText (Helpers.getDownloadProgressString (progress.mOverallProgress, progress.mOverallTotal));
 
 	        String fraction_string = "= = = = onDownloadProgress " + progress_string + " " + "%";
 
@@ -652,14 +659,14 @@ public class ActivityMain extends ActivityBase implements com.google.android.ven
     }
     
     @Override
-    public final void b (Messenger msg)
+    public final void onServiceConnected (Messenger msg)
     {
     	try
 		{
 	        // Exceptions are printed and swallowed; downloaderStub is already replaced if only the
 	        // second call fails.
-	        downloaderStub = com.google.android.vending.expansion.downloader.c.c (msg);
-	        downloaderStub.a (downloaderClient.a ());
+	        downloaderStub = DownloaderServiceMarshaller.CreateProxy (msg);
+	        downloaderStub.onClientUpdated (downloaderClient.getMessenger ());
     	}
     	catch (Exception ex)
 		{

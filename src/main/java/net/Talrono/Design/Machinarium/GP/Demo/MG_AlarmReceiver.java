@@ -14,7 +14,7 @@ public class MG_AlarmReceiver extends BroadcastReceiver {
 		{
             // Hands the intent to the downloader service class; failures are printed, so onReceive
             // returns normally.
-            DownloaderService.a( context, intent, MG_DownloaderService.class );
+            DownloaderService.startDownloadServiceIfRequired( context, intent, MG_DownloaderService.class );
         }
         catch (Exception ex)
 		{

@@ -24,7 +24,7 @@ public class MG_DownloaderService extends DownloaderService
 
 	// MG_AlarmReceiver is the BroadcastReceiver subclass handed to the downloader service
 	@Override
-	public final String j ()
+	public final String getAlarmReceiverClassName ()
 	{
 		// Built from the class, so this stays in step if the receiver is renamed or moved.
 		return MG_AlarmReceiver.class.getName ();

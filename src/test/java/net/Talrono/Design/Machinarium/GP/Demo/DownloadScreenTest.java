@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,44 +47,44 @@ public class DownloadScreenTest {
 
   @Test
   public void stateCallbacksSetTheScreen() {
-    activity.a(7);
+    activity.onDownloadStateChanged(7);
     assertEquals("Download paused", text(R.id.statusText));
     assertEquals(View.VISIBLE, visibility(R.id.downloaderDashboard));
     assertEquals(View.GONE, visibility(R.id.approveCellular));
     assertEquals("Resume", text(R.id.pauseButton));
 
-    activity.a(9);
+    activity.onDownloadStateChanged(9);
     assertEquals(View.GONE, visibility(R.id.downloaderDashboard));
     assertEquals(View.VISIBLE, visibility(R.id.approveCellular));
 
-    activity.a(4);
+    activity.onDownloadStateChanged(4);
     assertEquals(List.of("native_ReportExpansionFilesStatus 2  "), EngineLog.lines());
     assertEquals("Pause", text(R.id.pauseButton));
     assertFalse(((ProgressBar) activity.findViewById(R.id.progressBar)).isIndeterminate());
 
-    activity.a(6);
+    activity.onDownloadStateChanged(6);
     assertEquals("Resume", text(R.id.pauseButton));
     assertTrue(((ProgressBar) activity.findViewById(R.id.progressBar)).isIndeterminate());
   }
 
   @Test
   public void completedStateRechecksTheFile() throws Exception {
-    activity.a(4);
+    activity.onDownloadStateChanged(4);
     EngineLog.clear();
-    activity.a(5);
+    activity.onDownloadStateChanged(5);
     assertEquals("Download complete", text(R.id.statusText));
     assertEquals("Pause", text(R.id.pauseButton));
     assertEquals(List.of(), EngineLog.lines());
 
     LaunchTest.placeObb(27797592L);
-    activity.a(5);
+    activity.onDownloadStateChanged(5);
     assertEquals(List.of("native_ReportExpansionFilesStatus 1 " + LaunchTest.obbFile().getPath() + " "),
         EngineLog.lines());
   }
 
   @Test
   public void progressFillsTheDashboard() {
-    activity.a(new DownloadProgressInfo(27797592L, 13898796L, 125000L, 512.5f));
+    activity.onDownloadProgress(new DownloadProgressInfo(27797592L, 13898796L, 125000L, 512.5f));
     assertEquals("512.50 KB/s", text(R.id.progressAverageSpeed));
     assertEquals("Time remaining: 0:02:05", text(R.id.progressTimeRemaining));
     assertEquals("50 %", text(R.id.progressAsPercentage));
@@ -93,14 +94,14 @@ public class DownloadScreenTest {
     assertEquals(54292, bar.getProgress());
     assertEquals(List.of("native_ReportExpansionFilesStatus -50  "), EngineLog.lines());
 
-    activity.a(new DownloadProgressInfo(0L, 0L, 0L, 0f));
+    activity.onDownloadProgress(new DownloadProgressInfo(0L, 0L, 0L, 0f));
     assertEquals("50 %", text(R.id.progressAsPercentage));
     assertEquals(1, EngineLog.lines().size());
   }
 
   @Test
   public void pauseButtonTogglesTheDownload() {
-    activity.a(2);
+    activity.onDownloadStateChanged(2);
     activity.findViewById(R.id.pauseButton).performClick();
     assertEquals("Resume", text(R.id.pauseButton));
     Launch.idle();
@@ -118,11 +119,11 @@ public class DownloadScreenTest {
     activity.findViewById(R.id.wifiSettingsButton).performClick();
     assertEquals("android.settings.WIFI_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
 
-    activity.a(8);
+    activity.onDownloadStateChanged(8);
     final List<String> requests = new ArrayList<>();
-    activity.downloaderStub = new com.google.android.vending.expansion.downloader.l() {
+    activity.downloaderStub = new IDownloaderService() {
       @Override
-      public void a(Messenger clientMessenger) {
+      public void onClientUpdated(Messenger clientMessenger) {
       }
 
       @Override

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the expansion downloader's service (its licence and download servers can't be had
  * here). A subclass gives the licence key h(), the salt i() and its alarm receiver's class name
- * j(). Started, the service checks the licence with the licence-server stand-in, which always
- * refuses: it reports state 15 to its client. A pause request reports state 7, and a continue
- * request checks the licence again.
+ * getAlarmReceiverClassName(). Started, the service checks the licence with the licence-server
+ * stand-in, which always refuses: it reports state 15 to its client. A pause request reports
+ * state 7, and a continue request checks the licence again.
  */
 package com.google.android.vending.expansion.downloader.impl;
 
@@ -19,11 +19,15 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.google.android.vending.expansion.downloader.c;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
 
 public abstract class DownloaderService extends Service {
 
-  /** a(Context, PendingIntent, Class): the licence must be checked before any download. */
+  /**
+   * startDownloadServiceIfRequired(Context, PendingIntent, Class): the licence must be checked
+   * before any download.
+   */
   private static final int LVL_CHECK_REQUIRED = 1;
 
   private static final String EXTRA_PENDING_INTENT = "EPI";
@@ -37,17 +41,17 @@ public abstract class DownloaderService extends Service {
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
-        case c.MSG_CLIENT:
+        case DownloaderServiceMarshaller.MSG_CLIENT:
           client = msg.replyTo;
           report(state);
           break;
-        case c.MSG_PAUSE:
+        case DownloaderServiceMarshaller.MSG_PAUSE:
           report(STATE_PAUSED_BY_REQUEST);
           break;
-        case c.MSG_CONTINUE:
+        case DownloaderServiceMarshaller.MSG_CONTINUE:
           checkLicence();
           break;
-        case c.MSG_FLAGS:
+        case DownloaderServiceMarshaller.MSG_FLAGS:
           flags = msg.arg1;
           break;
         default:
@@ -65,14 +69,14 @@ public abstract class DownloaderService extends Service {
 
   public abstract byte[] i();
 
-  public abstract String j();
+  public abstract String getAlarmReceiverClassName();
 
   /**
    * Starts the service for the app's expansion files. No download has been licensed yet, so the
    * licence must be checked first: the answer is LVL_CHECK_REQUIRED.
    */
-  public static int a(Context context, PendingIntent notificationIntent, Class<?> serviceClass)
-      throws PackageManager.NameNotFoundException {
+  public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationIntent,
+      Class<?> serviceClass) throws PackageManager.NameNotFoundException {
     int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
     Intent intent = new Intent(context, serviceClass);
     intent.putExtra(EXTRA_PENDING_INTENT, notificationIntent);
@@ -82,10 +86,10 @@ public abstract class DownloaderService extends Service {
   }
 
   /** The same, for an alarm receiver's intent that carries the notification's PendingIntent. */
-  public static int a(Context context, Intent intent, Class<?> serviceClass)
-      throws PackageManager.NameNotFoundException {
+  public static int startDownloadServiceIfRequired(Context context, Intent intent,
+      Class<?> serviceClass) throws PackageManager.NameNotFoundException {
     PendingIntent notificationIntent = intent.getParcelableExtra(EXTRA_PENDING_INTENT);
-    return a(context, notificationIntent, serviceClass);
+    return startDownloadServiceIfRequired(context, notificationIntent, serviceClass);
   }
 
   @Override
@@ -113,7 +117,7 @@ public abstract class DownloaderService extends Service {
     state = newState;
     if (client != null) {
       try {
-        client.send(Message.obtain(null, c.MSG_STATE, newState, 0));
+        client.send(Message.obtain(null, DownloaderClientMarshaller.MSG_STATE, newState, 0));
       } catch (RemoteException e) {
         client = null;
       }

@@ -4,10 +4,10 @@
  */
 package com.google.android.vending.expansion.downloader;
 
-public final class a_2 {
+public final class Constants {
 
-  public static final String a = "/Android/obb/";
+  public static final String EXP_PATH = "/Android/obb/";
 
-  private a_2() {
+  private Constants() {
   }
 }

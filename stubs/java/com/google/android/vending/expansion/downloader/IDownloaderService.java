@@ -1,15 +1,15 @@
 /*
  * Stand-in for the expansion downloader's service interface, as a client reaches it:
- * a(Messenger) registers the client's messenger for state reports.
+ * onClientUpdated registers the client's messenger for state reports.
  */
 package com.google.android.vending.expansion.downloader;
 
 import android.os.Messenger;
 import android.os.RemoteException;
 
-public interface l {
+public interface IDownloaderService {
 
-  void a(Messenger clientMessenger) throws RemoteException;
+  void onClientUpdated(Messenger clientMessenger) throws RemoteException;
 
   void requestPauseDownload() throws RemoteException;
 
