@@ -33,7 +33,7 @@ public class ActivityBase extends NativeActivity
    	 */
    	public void MGJ_PO_ST_S_Out( )
 	{
-        runOnUiThread (new InitViewsRunnable (this));
+        runOnUiThread (new SignOutRunnable (this));
 	}
 
 	public static int getFullscreenFlags(){
@@ -244,7 +244,7 @@ public class ActivityBase extends NativeActivity
 
 	public void MGJ_PO_ST_S_In()
 	{
-        runOnUiThread (new StartDownloadRunnable (this));
+        runOnUiThread (new SignInRunnable (this));
 	}
 
 	public void MGJ_GP_AC_UN(String achievementId)

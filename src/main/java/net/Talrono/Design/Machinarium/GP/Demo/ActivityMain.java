@@ -185,12 +185,12 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
         dashboardView  = findViewById (R.id.downloaderDashboard);
         cellularApprovalView  = findViewById (R.id.approveCellular);
         pauseButton = (Button)findViewById (R.id.pauseButton);
-        pauseButton.setOnClickListener (new SignInToggleListener (this));
+        pauseButton.setOnClickListener (new PauseResumeClickListener (this));
         wifiSettingsButton = (Button)findViewById (R.id.wifiSettingsButton);
         wifiSettingsButton.setOnClickListener (new WifiSettingsClickListener (this));
 
         android.widget.Button resumeOnCell = (android.widget.Button) findViewById (R.id.resumeOverCellular);
-        resumeOnCell.setOnClickListener (new DismissClickListener (this));
+        resumeOnCell.setOnClickListener (new ResumeOverCellularClickListener (this));
     }
 	
 	private void startDownloadCheck ()
@@ -349,7 +349,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 	{
 		if (SharedState.cloudEnabled)
 		{
-			runOnUiThread (new ConnectionCheckRunnable (this));
+			runOnUiThread (new CloudSaveRunnable (this));
 		}
 	}
 

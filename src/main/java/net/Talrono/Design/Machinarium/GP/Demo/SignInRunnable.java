@@ -1,9 +1,9 @@
 package net.Talrono.Design.Machinarium.GP.Demo;
 
-final class StartDownloadRunnable implements Runnable
+final class SignInRunnable implements Runnable
 {
     private ActivityBase activity;
-    StartDownloadRunnable( ActivityBase activity )
+    SignInRunnable( ActivityBase activity )
     {
         this.activity = activity;
     }

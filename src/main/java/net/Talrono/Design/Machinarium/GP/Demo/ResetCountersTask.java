@@ -1,6 +1,6 @@
 package net.Talrono.Design.Machinarium.GP.Demo;
 
-final class ActivityInvokeTask implements Runnable
+final class ResetCountersTask implements Runnable
 {
 	@Override
 	public final void run()

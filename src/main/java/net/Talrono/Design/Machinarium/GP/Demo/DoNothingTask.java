@@ -3,7 +3,7 @@ package net.Talrono.Design.Machinarium.GP.Demo;
 /**
  * Fetches the activity from SharedState each time it runs, not at construction.
  */
-final class ActivityStaticInvokeTask implements Runnable
+final class DoNothingTask implements Runnable
 {
 	@Override
 	public final void run()

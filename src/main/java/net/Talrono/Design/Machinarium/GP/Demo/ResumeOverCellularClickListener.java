@@ -2,11 +2,11 @@ package net.Talrono.Design.Machinarium.GP.Demo;
 
 import android.view.View;
 
-final class DismissClickListener implements View.OnClickListener {
+final class ResumeOverCellularClickListener implements View.OnClickListener {
 
   private ActivityMain activity;
 
-  DismissClickListener(ActivityMain parent) {
+  ResumeOverCellularClickListener(ActivityMain parent) {
     activity = parent;
   }
 

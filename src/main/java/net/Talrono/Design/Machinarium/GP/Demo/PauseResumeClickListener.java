@@ -2,11 +2,11 @@ package net.Talrono.Design.Machinarium.GP.Demo;
 
 import android.view.View;
 
-final class SignInToggleListener implements View.OnClickListener {
+final class PauseResumeClickListener implements View.OnClickListener {
 
   private ActivityMain activity;
 
-  SignInToggleListener(ActivityMain parent) {
+  PauseResumeClickListener(ActivityMain parent) {
     activity = parent;
   }
 

@@ -3,7 +3,7 @@ package net.Talrono.Design.Machinarium.GP.Demo;
 /**
  * Finishes the shared base activity, so SharedState.baseActivity must be set before this runs.
  */
-final class BaseActivityTask implements Runnable {
+final class FinishWithResultTask implements Runnable {
 
   @Override
   // Runnable

@@ -1,9 +1,9 @@
 package net.Talrono.Design.Machinarium.GP.Demo;
 
-final class InitViewsRunnable implements Runnable
+final class SignOutRunnable implements Runnable
 {
     private ActivityBase activity;
-    InitViewsRunnable( ActivityBase activity )
+    SignOutRunnable( ActivityBase activity )
     {
         this.activity = activity;
     }

@@ -1,10 +1,10 @@
 package net.Talrono.Design.Machinarium.GP.Demo;
 
-final class ConnectionCheckRunnable implements Runnable {
+final class CloudSaveRunnable implements Runnable {
 
   private ActivityMain activity;
 
-  ConnectionCheckRunnable(ActivityMain parent) {
+  CloudSaveRunnable(ActivityMain parent) {
     activity = parent;
   }
 
