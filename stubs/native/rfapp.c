@@ -53,10 +53,10 @@ NATIVE(native_1REoACoSTS)(JNIEnv *env, jclass cls, jint state, jstring id)
     record(env, line);
 }
 
-NATIVE(native_1REoSIoINoST)(JNIEnv *env, jclass cls, jboolean paused, jboolean ignored, jint finished)
+NATIVE(native_1REoSIoINoST)(JNIEnv *env, jclass cls, jboolean signedIn, jboolean pending, jint reason)
 {
     char line[128];
-    snprintf(line, sizeof line, "native_REoSIoINoST %s %s %d", flag(paused), flag(ignored), finished);
+    snprintf(line, sizeof line, "native_REoSIoINoST %s %s %d", flag(signedIn), flag(pending), reason);
     record(env, line);
 }
 

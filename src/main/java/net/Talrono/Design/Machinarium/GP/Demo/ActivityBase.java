@@ -78,19 +78,19 @@ public class ActivityBase extends NativeActivity
 		String dev_id_str_full = android.os.Build.BOARD + android.os.Build.BRAND + android.os.Build.DEVICE + android.os.Build.MANUFACTURER + SharedState.appContext.getPackageName ();
 		// String.hashCode depends only on these build fields and the package name, so the id is
 		// stable across launches on one device and may be negative.
-		SharedState.cloudDataSize = dev_id_str_full.hashCode ();
+		SharedState.deviceId = dev_id_str_full.hashCode ();
 
 		// Zero is replaced, so the id passed to native below is never zero.
-		if (SharedState.cloudDataSize == 0)
+		if (SharedState.deviceId == 0)
 		{
-			SharedState.cloudDataSize = 777;
+			SharedState.deviceId = 777;
 		}
 
-		String cloud_size_text = new String (" MGJ_Device_ID_Unique32Bit = " + SharedState.cloudDataSize);
+		String device_id_text = new String (" MGJ_Device_ID_Unique32Bit = " + SharedState.deviceId);
 
-		if (SharedState.cloudDataSize != 0)
+		if (SharedState.deviceId != 0)
 		{
-			MGJ_Native.native_COoJVM (1, SharedState.cloudDataSize, 0, 0);
+			MGJ_Native.native_COoJVM (1, SharedState.deviceId, 0, 0);
 		}
 
         MGJ_Native.native_COoJVM (18, 878719, 0, 0);
@@ -303,7 +303,7 @@ public class ActivityBase extends NativeActivity
 	public void MGJ_FR_BY( int push_state_code )
 	{
 	    SharedState.sceneIndex = 2;
-	    SharedState.pauseCount = push_state_code;
+	    SharedState.pushStateCode = push_state_code;
 	}
 
     public void MGJ_PO_SH_LE() {}

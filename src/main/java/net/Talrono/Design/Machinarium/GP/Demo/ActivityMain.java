@@ -88,7 +88,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 	// Get the amount of free space left in megabytes for a given file path	
 	private static float getFreeSpaceMb (File path)
 	{
-		float free_space_bytes = 0.0f;
+		float free_space_mb = 0.0f;
 
         try
 		{
@@ -100,17 +100,17 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 			long number_of_blocks = stat.getAvailableBlocksLong ();
 
 			// Example: 256000 free blocks of 4096 bytes give 1048576000 / 1048576 = 1000 MB.
-			free_space_bytes = number_of_blocks * block_size_bytes / 1048576.0f;
+			free_space_mb = number_of_blocks * block_size_bytes / 1048576.0f;
         }
 		catch (Exception e)
 		{
 			e.printStackTrace ();
 			// A failure reports 1000 MB, above both warning thresholds in onCreate, so it never
 			// triggers a dialog.
-			free_space_bytes = 1000.0f;
+			free_space_mb = 1000.0f;
 		}
 
-        return free_space_bytes;
+        return free_space_mb;
 	}
 	
 	void setPausedState (boolean paused)
@@ -136,16 +136,16 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 		if (obbInfo.fileSize != 0)
 		{
 			String filename = Helpers.getExpansionAPKFileName (this, obbInfo.isMain, obbInfo.fileVersion);
-			File fileForNewFile = Environment.getExternalStorageDirectory ();
+			File externalStorage = Environment.getExternalStorageDirectory ();
 			String filenameString = "OBB file: " + filename;
-			String pathString = fileForNewFile.toString () + Constants.EXP_PATH + SharedState.appContext.getPackageName ();
+			String pathString = externalStorage.toString () + Constants.EXP_PATH + SharedState.appContext.getPackageName ();
 			String pathString1 = "OBB path: " + pathString;
 
 			boolean result = Helpers.doesFileExist (SharedState.appContext, filename, obbInfo.fileSize, false);
 			File obb = new File (Helpers.generateSaveFileName (SharedState.appContext, filename));
-			boolean obbInfoString = obb.exists ();
+			boolean obbExists = obb.exists ();
 
-            String fileExistsStatus = "|| OBB || file exists = " + obbInfoString;
+            String fileExistsStatus = "|| OBB || file exists = " + obbExists;
 
             String obbfileSize = "|| OBB || file size = " + obb.length ();
 
@@ -154,7 +154,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
             if (!result)
 			{
 				doesPackageExist = false;
-				if (obbInfoString)
+				if (obbExists)
 				{
 					String obb_file_size_mismatch = "   the size needs to be =" + obbInfo.fileSize;
 				}
@@ -242,7 +242,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 			String filenameString = "OBB file: " + filename;
 
             File obb = new File (Helpers.generateSaveFileName (this, filename));
-			String OBBfilFilePath = "OBB file full path: " + obb.getPath ();
+			String obbFilePath = "OBB file full path: " + obb.getPath ();
 
             // Status 1 with the file path is sent here only when the check passes; otherwise it
             // comes later through the state callback.
@@ -335,10 +335,10 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 				}
 			}
 		}
-		catch (Exception myException)
+		catch (Exception e)
 		{
 			// After any failure, native may get no joystick report at all.
-			myException.printStackTrace ();
+			e.printStackTrace ();
 		}
 	}
 
@@ -546,7 +546,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 						String filenameString = "<APKD> OBB file: " + filename;
 
 						File obb = new File (Helpers.generateSaveFileName (this, filename));
-						String OBBfilFilePath = "<APKD> OBB file full path: " + obb.getPath ();
+						String obbFilePath = "<APKD> OBB file full path: " + obb.getPath ();
 
 						MGJ_Native.native_ReportExpansionFilesStatus (1, obb.getPath (), "");
 			        }
@@ -613,9 +613,9 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 	        progressBar.setIndeterminate (indeterminate);
 	        setPausedState (paused);
     	}
-    	catch (Exception allTheExceptionsTest)
+    	catch (Exception e)
 		{
-    		allTheExceptionsTest.printStackTrace ();
+    		e.printStackTrace ();
     	}
     }
     

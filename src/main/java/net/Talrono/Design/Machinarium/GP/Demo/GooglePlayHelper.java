@@ -207,8 +207,8 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
             box.show();
           }
         }
-        catch (Exception unexception) {
-          unexception.printStackTrace();
+        catch (Exception e) {
+          e.printStackTrace();
         }
         catch (Error error) {
           Log.e("RF_APP", new StringBuilder().append("System error: ").append(error.toString()).toString());
@@ -257,7 +257,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
       }
 
       loadAchievements();
-      MGJ_Native.pauseNative();
+      MGJ_Native.reportSignedIn();
     }
     else if (failureReason == null) {
       MGJ_Native.native_REoSIoINoST(false, false, 1);
@@ -329,7 +329,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
     userInitiated = false;
     signInInProgress = false;
     notifySignInResult(true);
-    MGJ_Native.pauseNative();
+    MGJ_Native.reportSignedIn();
   }
 
   /**
@@ -422,10 +422,10 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
         fingerprint = "ERROR: MULTIPLE SIGNATURES";
       }
       else {
-        final String ARDUINO_SUCKS = "SHA1";
-        final String NORMAL_STR = "0123456789ABCDEF";
+        final String DIGEST_ALGORITHM = "SHA1";
+        final String HEX_DIGITS = "0123456789ABCDEF";
         byte[] signatureBytes = signatureArr[0].toByteArray();
-        MessageDigest messageDigest = MessageDigest.getInstance(ARDUINO_SUCKS);
+        MessageDigest messageDigest = MessageDigest.getInstance(DIGEST_ALGORITHM);
         byte[] cert = messageDigest.digest(signatureBytes);
         StringBuilder strBuilder = new StringBuilder();
 
@@ -443,8 +443,8 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
           // Splits the byte into high and low nibble: 167 gives 10 and 7, printed "A7".
           int first = b / 16;
           int second = b % 16;
-          strBuilder.append(NORMAL_STR.substring(first, first + 1));
-          strBuilder.append(NORMAL_STR.substring(second, second + 1));
+          strBuilder.append(HEX_DIGITS.substring(first, first + 1));
+          strBuilder.append(HEX_DIGITS.substring(second, second + 1));
         }
         fingerprint = strBuilder.toString();
       }
@@ -650,8 +650,8 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
       clientBuilder = null;
       setUpDone = true;
     }
-    catch (Exception unexception) {
-      unexception.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
 
   }
@@ -770,7 +770,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
     // 1 means resolve and 0 means report failure. Sign-ins the user started always resolve. Others
     // resolve only if not cancelled and below maxSignInAttempts: with a maximum of 2, a count of 1
     // resolves and 2 does not.
-    int attempts = 1;
+    int resolve = 1;
     this.connectionResult = result;
     new StringBuilder().append("   - code: ").append(describeServiceError(this.connectionResult.getErrorCode())).toString();
     new StringBuilder().append("   - resolvable: ").append(this.connectionResult.hasResolution()).toString();
@@ -781,7 +781,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
     String message;
     if (!userInitiated) {
       if (signInCancelled) {
-        attempts = 0;
+        resolve = 0;
       }
       else if (cancellationCount < maxSignInAttempts) {
         message = new StringBuilder().append("onConnectionFailed: WILL resolve because we have below the max# of attempts, ").append(
@@ -791,11 +791,11 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
       else {
         message = new StringBuilder().append("onConnectionFailed: Will NOT resolve; not user-initiated and max attempts reached: ").append(
             cancellationCount).append(" >= ").append(maxSignInAttempts).toString();
-        attempts = 0;
+        resolve = 0;
       }
     }
 
-    if (attempts == 0) {
+    if (resolve == 0) {
       this.connectionResult = result;
       this.signInInProgress = false;
       this.notifySignInResult(false);

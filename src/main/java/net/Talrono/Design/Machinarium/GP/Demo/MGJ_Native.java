@@ -14,11 +14,11 @@ public final class MGJ_Native
 
     public static native void native_REoACoSTS( int pushedState, String gPlayId );
 
-    public static native void native_REoSIoINoST( boolean paused, boolean ignored, int finished );
+    public static native void native_REoSIoINoST( boolean signedIn, boolean pending, int reason );
 
     public static native void native_ReportCloudLoadResult( boolean filesOK, int metaVersionNumber );
 
-    public static native void native_ReportExpansionFilesStatus( int mainVersion, String main_path, String patchPath );
+    public static native void native_ReportExpansionFilesStatus( int status, String main_path, String patchPath );
 
     public static native void native_ReportJoystickPresent( boolean joystickPresence );
 
@@ -28,7 +28,7 @@ public final class MGJ_Native
 
     // Utility functions:
 
-    public static void pauseNative( )
+    public static void reportSignedIn( )
     {
         // Passes (true, false, 0), where ActivityBase.onStop passes (false, true, 0).
         native_REoSIoINoST (true, false, 0);

@@ -25,8 +25,8 @@ final class PauseResumeClickListener implements View.OnClickListener {
       }
       activity.setPausedState(!activity.paused);
     }
-    catch (Exception unexception) {
-      unexception.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

@@ -21,8 +21,8 @@ final class ResumeOverCellularClickListener implements View.OnClickListener {
       activity.downloaderStub.requestContinueDownload();
       activity.cellularApprovalView.setVisibility(8);
     }
-    catch (Exception unexception) {
-      unexception.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

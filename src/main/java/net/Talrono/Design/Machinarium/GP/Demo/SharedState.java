@@ -19,7 +19,7 @@ public final class SharedState {
    */
   public static boolean cloudEnabled = true;
 
-  public static int cloudDataSize;
+  public static int deviceId;
 
   public static byte[] cloudReadBuffer;
 
@@ -35,7 +35,7 @@ public final class SharedState {
 
   public static int sceneIndex = 0;
 
-  public static int pauseCount = 0;
+  public static int pushStateCode = 0;
 
   public static int loadCount = 0;
 

@@ -49,9 +49,9 @@ final class SnapshotLoadTask extends AsyncTask {
             try {
               value = helper.savedSnapshot.getSnapshotContents().readFully();
             }
-            catch (Exception unexception) {
+            catch (Exception e) {
               Log.e("CLOUD_GAMES_SAVE", "Exception reading snapshot");
-              unexception.printStackTrace();
+              e.printStackTrace();
             }
 
             (new StringBuilder()).append("((CLOUD-GAMES_SAVE)) Local bytes = ").append(value[0]).append(", ").append(value[1]).append(", ").append(value[2]).append(", ").append(value[3]).toString();

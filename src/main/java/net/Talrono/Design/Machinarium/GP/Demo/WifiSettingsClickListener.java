@@ -20,8 +20,8 @@ final class WifiSettingsClickListener implements View.OnClickListener {
     try {
       activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
     }
-    catch (Exception unexception) {
-      unexception.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

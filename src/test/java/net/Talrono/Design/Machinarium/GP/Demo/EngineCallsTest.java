@@ -89,7 +89,7 @@ public class EngineCallsTest {
     activity.MGJ_FR_BY(6);
     activity.MGJ_CNT_NA_PA_RE("label");
     assertEquals(List.of(3, 4, 5, 2, 6), List.of(SharedState.loadCount, SharedState.saveCount,
-        SharedState.retryCount, SharedState.sceneIndex, SharedState.pauseCount));
+        SharedState.retryCount, SharedState.sceneIndex, SharedState.pushStateCode));
     assertEquals("label", SharedState.lastLabel);
 
     SharedState.frameWidth = 640;
