@@ -24,7 +24,7 @@ final class AchievementsResultCallback implements ResultCallback {
     while (iterator.hasNext()) {
       Achievement achievement = (Achievement) iterator.next();
       String achievementId = achievement.getAchievementId();
-      if (achievement.getState() == 0) {
+      if (achievement.getState() == Achievement.STATE_UNLOCKED) {
         new StringBuilder().append("<Achievement> ID=").append(achievementId).append(" | OPENED!").toString();
         MGJ_Native.native_REoACoSTS(1, achievementId);
       }

@@ -38,13 +38,16 @@ public class ActivityBase extends NativeActivity
 
 	public static int getFullscreenFlags(){
         // These will hide the action/navigation bars
-        return 7943;
+        return View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
 
 	private void applyImmersiveMode ()
 	{
 		// System UI flags are applied only on API 19 and up; older devices keep the default bars.
-		if (MGJ_AP_GT_LV () >= 19)
+		if (MGJ_AP_GT_LV () >= Build.VERSION_CODES.KITKAT)
 		{
 			getWindow ().getDecorView ().setSystemUiVisibility (getFullscreenFlags ());
 		}
@@ -66,7 +69,7 @@ public class ActivityBase extends NativeActivity
         SharedState.baseActivity = this;
 
         // Cloud support is switched off below API 23 even when it was requested.
-        if (SharedState.cloudEnabled && MGJ_AP_GT_LV () < 23)
+        if (SharedState.cloudEnabled && MGJ_AP_GT_LV () < Build.VERSION_CODES.M)
         {
             SharedState.cloudEnabled = false;
         }
@@ -117,7 +120,7 @@ public class ActivityBase extends NativeActivity
 
         int apiVersion = MGJ_AP_GT_LV ();
 
-        if (apiVersion >= 14 && SharedState.sharedBuffer.hasArray ())
+        if (apiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && SharedState.sharedBuffer.hasArray ())
         {
             SharedState.cloudReadBuffer = SharedState.sharedBuffer.array ();
         }
@@ -144,7 +147,7 @@ public class ActivityBase extends NativeActivity
 	  	// Android Full Screen Mode
 	  	// ******************************************
 
-    	if (apiVersion >= 19)
+    	if (apiVersion >= Build.VERSION_CODES.KITKAT)
     	{
     		applyImmersiveMode ();
         	View decorView = getWindow ().getDecorView ();
@@ -346,17 +349,17 @@ public class ActivityBase extends NativeActivity
 	
 	final void finishWithResult()
 	{
-		// 0 is RESULT_CANCELED. The finish call depends on API level: finishAndRemoveTask from 21,
-		// finishAffinity from 16, plain finish below that.
-		setResult (0);
+		// The finish call depends on API level: finishAndRemoveTask from 21, finishAffinity from 16,
+		// plain finish below that.
+		setResult (RESULT_CANCELED);
 
         int apiVersion = MGJ_AP_GT_LV ();
 
-        if (apiVersion >= 21)
+        if (apiVersion >= Build.VERSION_CODES.LOLLIPOP)
         {
             finishAndRemoveTask ();
         }
-        else if (apiVersion >= 16)
+        else if (apiVersion >= Build.VERSION_CODES.JELLY_BEAN)
         {
             finishAffinity ();
         }

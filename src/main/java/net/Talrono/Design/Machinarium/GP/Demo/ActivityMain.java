@@ -263,7 +263,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 		{
 			PackageManager packageManager = getPackageManager ();
 
-			if (packageManager.hasSystemFeature ("android.hardware.type.television"))
+			if (packageManager.hasSystemFeature (PackageManager.FEATURE_TELEVISION))
 				returnValue |= true;
 
 			UiModeManager uiModeManager = (UiModeManager) getSystemService (Context.UI_MODE_SERVICE);

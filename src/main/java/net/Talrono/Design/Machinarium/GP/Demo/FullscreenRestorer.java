@@ -17,9 +17,9 @@ final class FullscreenRestorer implements View.OnSystemUiVisibilityChangeListene
   // View.OnSystemUiVisibilityChangeListener
 
   public final void onSystemUiVisibilityChange(int uiVisibility) {
-    if ((uiVisibility & 4) == 0) {
+    if ((uiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
       ActivityBase.doNothing();
-      view.setSystemUiVisibility(7943);
+      view.setSystemUiVisibility(ActivityBase.getFullscreenFlags());
       view.requestFocus();
     }
   }

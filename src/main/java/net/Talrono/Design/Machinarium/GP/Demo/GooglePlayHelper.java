@@ -115,7 +115,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
 
   private static Dialog createErrorDialog(Activity parent, String message) {
     return new AlertDialog.Builder(parent).setMessage(message).setNeutralButton(
-        0x104000a, null).create();
+        android.R.string.ok, null).create();
   }
 
   /**
@@ -125,10 +125,10 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
   static String describeResponseCode(int responseCode) {
     String label;
     switch (responseCode) {
-      case -1:
+      case Activity.RESULT_OK:
         label = "RESULT_OK";
         break;
-      case 0:
+      case Activity.RESULT_CANCELED:
         label = "RESULT_CANCELED";
         break;
       case 10001:
@@ -336,7 +336,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
    * Stored cancellation count. It reads 0 when never written, and signIn() resets it to 0.
    */
   private int getCancellationCount() {
-    return appContext.getSharedPreferences("GP_SharedPrefs", 0).getInt(
+    return appContext.getSharedPreferences("GP_SharedPrefs", Context.MODE_PRIVATE).getInt(
         "KEY_SIGN_IN_CANCELLATIONS", 0);
   }
 
@@ -544,13 +544,13 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
     if (requestCode == 9001) {
       resolvingError = false;
       if (signInInProgress) {
-        if (responseCode == -1) {
+        if (responseCode == Activity.RESULT_OK) {
           connectClient();
         }
         else if (responseCode == 10001) {
           connectClient();
         }
-        else if (responseCode == 0) {
+        else if (responseCode == Activity.RESULT_CANCELED) {
           signInCancelled = true;
           autoSignIn = false;
           userInitiated = false;
@@ -560,7 +560,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
           int currentCount = getCancellationCount();
           int newCount = getCancellationCount();
           SharedPreferences.Editor prefsEditor = appContext.getSharedPreferences(
-              "GP_SharedPrefs", 0).edit();
+              "GP_SharedPrefs", Context.MODE_PRIVATE).edit();
           // commit() writes synchronously, so the next getCancellationCount() sees the new value.
           prefsEditor.putInt("KEY_SIGN_IN_CANCELLATIONS", newCount + 1);
           prefsEditor.commit();
@@ -723,7 +723,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
    * again. A saved failed result is resolved directly instead of reconnecting.
    */
   public final void signIn() {
-    SharedPreferences.Editor prefsEditor = appContext.getSharedPreferences("GP_SharedPrefs", 0).edit();
+    SharedPreferences.Editor prefsEditor = appContext.getSharedPreferences("GP_SharedPrefs", Context.MODE_PRIVATE).edit();
     prefsEditor.putInt("KEY_SIGN_IN_CANCELLATIONS", 0);
     prefsEditor.commit();
     signInCancelled = false;

@@ -19,7 +19,7 @@ final class ResumeOverCellularClickListener implements View.OnClickListener {
       // removed from layout.
       activity.downloaderStub.setDownloadFlags(1);
       activity.downloaderStub.requestContinueDownload();
-      activity.cellularApprovalView.setVisibility(8);
+      activity.cellularApprovalView.setVisibility(View.GONE);
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -1,6 +1,7 @@
 package net.Talrono.Design.Machinarium.GP.Demo;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 final class WifiSettingsClickListener implements View.OnClickListener {
@@ -18,7 +19,7 @@ final class WifiSettingsClickListener implements View.OnClickListener {
     // Opens the system Wi-Fi settings. If no activity handles the intent, the exception is caught
     // so the click cannot crash.
     try {
-      activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+      activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
     catch (Exception e) {
       e.printStackTrace();
