@@ -78,7 +78,7 @@ public class ActivityBase extends NativeActivity
         // the native side.
         MGJ_Native.native_COoJVM (0, 1, 2, 3);
 
-		String dev_id_str_full = android.os.Build.BOARD + android.os.Build.BRAND + android.os.Build.DEVICE + android.os.Build.MANUFACTURER + SharedState.appContext.getPackageName ();
+		String dev_id_str_full = Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + SharedState.appContext.getPackageName ();
 		// String.hashCode depends only on these build fields and the package name, so the id is
 		// stable across launches on one device and may be negative.
 		SharedState.deviceId = dev_id_str_full.hashCode ();
@@ -89,7 +89,7 @@ public class ActivityBase extends NativeActivity
 			SharedState.deviceId = 777;
 		}
 
-		String device_id_text = new String (" MGJ_Device_ID_Unique32Bit = " + SharedState.deviceId);
+		String device_id_text = " MGJ_Device_ID_Unique32Bit = " + SharedState.deviceId;
 
 		if (SharedState.deviceId != 0)
 		{
@@ -273,31 +273,31 @@ public class ActivityBase extends NativeActivity
 
 	public void MG_AM_GC_SS( String achievement_id, long score )
 	{
-		String game_code = new String ("<AMAZON> MG_AM_GC_SS -- id: " + achievement_id + " -- score: " + score);
+		String game_code = "<AMAZON> MG_AM_GC_SS -- id: " + achievement_id + " -- score: " + score;
 	}
 
 	public void MGJ_AM_GC_AC_UN( String achievement_id )
 	{
-		String game_code = new String ("<AMAZON> MGJ_AM_GC_AC_UN" + achievement_id);
+		String game_code = "<AMAZON> MGJ_AM_GC_AC_UN" + achievement_id;
 	}
 
 	public void MGJ_AM_GC_LB_SO( String leaderboard_id )
 	{
-		String game_code = new String ("<AMAZON> MGJ_AM_GC_LB_SO " + leaderboard_id);
+		String game_code = "<AMAZON> MGJ_AM_GC_LB_SO " + leaderboard_id;
 	}
 
     public void MGJ_AM_GC_LB_SO() {}
 
     public void MGJ_CNT_NA_PA_RE( String message )
 	{
-		String toast_text_key = new String ("<COUNTER-JAVA> NativeParamReport java string: " + message);
+		String toast_text_key = "<COUNTER-JAVA> NativeParamReport java string: " + message;
 
 		SharedState.lastLabel = message;
 	}
 
     public void MGJ_WLO( String message )
     {
-        String toast_text_key = new String ("<JAVA-UTIL> MGJ_Toast_Safe: " + message);
+        String toast_text_key = "<JAVA-UTIL> MGJ_Toast_Safe: " + message;
 
         SharedState.lastText = message;
         SharedState.baseActivity.runOnUiThread (new ToastRunnable ());

@@ -63,7 +63,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 		new ObbInfo (true,  256, 27797592L),
 		new ObbInfo (false,   0,        0L) };
 	
-	android.view.View cellularApprovalView;
+	View cellularApprovalView;
 	private ProgressBar progressBar;
 	private TextView statusText;
 	private TextView speedText;
@@ -124,7 +124,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 
 	private boolean checkIfFilesAreOK()
 	{
-		String obbReportPath = new String ("GP_ExpansionFiles_Delivered: PATH = { " + Environment.getExternalStorageDirectory ().getPath () + " }");
+		String obbReportPath = "GP_ExpansionFiles_Delivered: PATH = { " + Environment.getExternalStorageDirectory ().getPath () + " }";
 
 		// Needs SharedState.appContext, which onCreate sets before the first call. Returns false
 		// only when the size check on the file fails.
@@ -176,20 +176,20 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 
         setContentView( R.layout.main);
 
-        progressBar    = (ProgressBar)findViewById (R.id.progressBar);
-        statusText     = (TextView)findViewById (R.id.statusText);
-        fractionText   = (TextView)findViewById (R.id.progressAsFraction);
-        percentText    = (TextView)findViewById (R.id.progressAsPercentage);
-        speedText      = (TextView)findViewById (R.id.progressAverageSpeed);
-        timeText       = (TextView)findViewById (R.id.progressTimeRemaining);
+        progressBar    = findViewById (R.id.progressBar);
+        statusText     = findViewById (R.id.statusText);
+        fractionText   = findViewById (R.id.progressAsFraction);
+        percentText    = findViewById (R.id.progressAsPercentage);
+        speedText      = findViewById (R.id.progressAverageSpeed);
+        timeText       = findViewById (R.id.progressTimeRemaining);
         dashboardView  = findViewById (R.id.downloaderDashboard);
         cellularApprovalView  = findViewById (R.id.approveCellular);
-        pauseButton = (Button)findViewById (R.id.pauseButton);
+        pauseButton = findViewById (R.id.pauseButton);
         pauseButton.setOnClickListener (new PauseResumeClickListener (this));
-        wifiSettingsButton = (Button)findViewById (R.id.wifiSettingsButton);
+        wifiSettingsButton = findViewById (R.id.wifiSettingsButton);
         wifiSettingsButton.setOnClickListener (new WifiSettingsClickListener (this));
 
-        android.widget.Button resumeOnCell = (android.widget.Button) findViewById (R.id.resumeOverCellular);
+        Button resumeOnCell = findViewById (R.id.resumeOverCellular);
         resumeOnCell.setOnClickListener (new ResumeOverCellularClickListener (this));
     }
 	
@@ -289,7 +289,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 
 				int[] devices = inputManager.getInputDeviceIds ();
 
-				String deviceList = new String ("# input devices: " + devices.length);
+				String deviceList = "# input devices: " + devices.length;
 
 				for (int device : devices)
 				{
@@ -355,7 +355,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 
 	public void MGJ_KE_UP_DO( int key )
 	{
-		String key_code = new String ("MGJ_KE_UP_DO " + key);
+		String key_code = "MGJ_KE_UP_DO " + key;
 
 		// Key 1 raises the music volume; every other value lowers it.
 		if (key == 1)
@@ -405,7 +405,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 	  	// Check free space on internal and external storage - user may need to delete files and retry
 	  	// ******************************************************************************************************
 	  	
-		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     	{
 			// Low space only raises a warning dialog; startup continues either way.
 			float space = getFreeSpaceMb (Environment.getDataDirectory ());
@@ -495,7 +495,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
     {
 	    int showDownloadDashboard = 1;
 
-	    String info_text = new String ("<APKD>---*--- onDownloadStateChanged ---*--- [ " + newState + " ]");
+	    String info_text = "<APKD>---*--- onDownloadStateChanged ---*--- [ " + newState + " ]";
 
 		try
 		{

@@ -160,7 +160,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
     autoSignIn = false;
     disconnectClient();
     this.failureReason = failureReason;
-    if (((failureReason.activityResultCode == 10004) && (appContext != null))) {
+    if (failureReason.activityResultCode == 10004 && appContext != null) {
       new StringBuilder().append("**** Package name         : ").append(
           appContext.getPackageName()).toString();
       new StringBuilder().append("**** Cert SHA1 fingerprint: ").append(getCertFingerprint()).toString();
@@ -173,7 +173,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
         // Local copy so the activity, which disconnect() sets to null, is checked once before use.
         final Activity safeActivity = activity;
         try {
-          if ((safeActivity == null)) {
+          if (safeActivity == null) {
             Log.e("RF_APP", "*** No Activity. Can't show failure dialog!");
           }
           else {
@@ -198,7 +198,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
                 Log.e("RF_APP", new StringBuilder().append("Error dialog CODE=").append(errorCode).toString());
                 box = GooglePlayServicesUtil.getErrorDialog(errorCode, safeActivity,
                     9002, null);
-                if ((box == null)) {
+                if (box == null) {
                   Log.e("RF_APP", "No standard error dialog available. Making fallback dialog.");
                   message = new StringBuilder().append("UNKNOWN_ERROR: ").append(describeServiceError(errorCode)).toString();
                   box = createErrorDialog(safeActivity, message);
@@ -248,7 +248,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
         MGJ_Native.native_COoJVM(10, 1, playerHashCode, 0);
       }
 
-      boolean shouldLoad = SharedState.cloudEnabled && firstLoad? true : false;
+      boolean shouldLoad = SharedState.cloudEnabled && firstLoad;
       (new StringBuilder()).append("((CLOUD)) MGJ_Cloud_LoadFromCloud CALLED: true | ").append(SharedState.cloudEnabled).toString();
       // The load runs in an AsyncTask because SnapshotLoadTask blocks on await().
       if (shouldLoad) {
@@ -434,7 +434,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
             strBuilder.append(":");
           }
 
-          int b = (int) cert[i];
+          int b = cert[i];
           // Java bytes are signed. Adding 256 maps -1 to 255 so it prints "FF", not a negative
           // index.
           if (b < 0) {
@@ -476,8 +476,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
         return result.getSnapshot();
       }
       else if (status == 4002) {
-        Snapshot snapshot = result.getSnapshot();
-        return snapshot;
+        return result.getSnapshot();
       }
       else if (status == 4004) {
         Snapshot localSnapshot = result.getSnapshot();
@@ -506,7 +505,7 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
     // Needs the snapshot kept by SnapshotLoadTask or SnapshotReopenCallback. Without one, nothing
     // is saved.
     if (SharedState.cloudEnabled && null != savedSnapshot) {
-      (new StringBuilder()).append("((CLOUD)) data: ").append((int) SharedState.sharedBuffer.get(0)).append(" | ").append((int) SharedState.sharedBuffer.get(1)).append(" | ").append((int) SharedState.sharedBuffer.get(2)).append(" | ").append((int) SharedState.sharedBuffer.get(3)).toString();
+      (new StringBuilder()).append("((CLOUD)) data: ").append(SharedState.sharedBuffer.get(0)).append(" | ").append(SharedState.sharedBuffer.get(1)).append(" | ").append(SharedState.sharedBuffer.get(2)).append(" | ").append(SharedState.sharedBuffer.get(3)).toString();
       // Copies exactly 65536 bytes, the same size SnapshotLoadTask loads. The shared buffer must
       // hold at least that many.
       SharedState.cloudSaveData = new byte[65536];
@@ -515,14 +514,13 @@ public final class GooglePlayHelper implements GoogleApiClient.ConnectionCallbac
         SharedState.cloudSaveData[i] = SharedState.sharedBuffer.get(i);
       }
 
-      (new StringBuilder()).append("((CLOUD)) data3: ").append((int) SharedState.cloudSaveData[0]).append(" | ").append((int) SharedState.cloudSaveData[1]).append(" | ").append((int) SharedState.cloudSaveData[2]).append(" | ").append((int) SharedState.cloudSaveData[3]).toString();
+      (new StringBuilder()).append("((CLOUD)) data3: ").append(SharedState.cloudSaveData[0]).append(" | ").append(SharedState.cloudSaveData[1]).append(" | ").append(SharedState.cloudSaveData[2]).append(" | ").append(SharedState.cloudSaveData[3]).toString();
       if (SharedState.cloudEnabled) {
         try {
           savedSnapshot.getSnapshotContents().writeBytes(SharedState.cloudSaveData);
           SnapshotMetadataChange metadataChange = (new SnapshotMetadataChange.Builder()).setDescription("machinarium_save").build();
-          GoogleApiClient client = this.getClient();
           // Not awaited. It closes the snapshot, which is opened again once the commit is done.
-          Games.Snapshots.commitAndClose(client, savedSnapshot, metadataChange).setResultCallback(
+          Games.Snapshots.commitAndClose(getClient(), savedSnapshot, metadataChange).setResultCallback(
               new SnapshotReopenCallback(this));
         }
         catch (Exception e) {

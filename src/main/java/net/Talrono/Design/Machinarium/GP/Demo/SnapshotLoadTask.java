@@ -59,7 +59,7 @@ final class SnapshotLoadTask extends AsyncTask {
             // writes, whatever position an earlier load left. Shorter contents throw here and are
             // logged by the catch below.
             SharedState.sharedBuffer.duplicate().put(value, 0, 65536);
-            (new StringBuilder()).append("((CLOUD-GAMES_SAVE)) Cloud shared buffer new bytes = ").append((int) SharedState.sharedBuffer.get(0)).append(", ").append((int) SharedState.sharedBuffer.get(1)).append(", ").append((int) SharedState.sharedBuffer.get(2)).append(", ").append((int) SharedState.sharedBuffer.get(3)).toString();
+            (new StringBuilder()).append("((CLOUD-GAMES_SAVE)) Cloud shared buffer new bytes = ").append(SharedState.sharedBuffer.get(0)).append(", ").append(SharedState.sharedBuffer.get(1)).append(", ").append(SharedState.sharedBuffer.get(2)).append(", ").append(SharedState.sharedBuffer.get(3)).toString();
             // Reported only after the buffer is filled, and achievements are then reloaded.
             MGJ_Native.native_ReportCloudLoadResult(true, 0);
             helper.loadAchievements();
