@@ -70,8 +70,8 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 	private TextView timeText;
 	private TextView fractionText;
 	private TextView percentText;
-	private IStub downloaderClient;
-	IDownloaderService downloaderStub;
+	private IStub downloaderClientStub;
+	IDownloaderService downloaderService;
 	private View dashboardView;
 	private Button pauseButton;
 	private Button wifiSettingsButton;
@@ -172,7 +172,7 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
 	{	
         // Each call re-inflates R.layout.main and re-fetches every view field, so references taken
         // before a second call point at replaced views.
-        downloaderClient = DownloaderClientMarshaller.CreateStub (this, MG_DownloaderService.class);
+        downloaderClientStub = DownloaderClientMarshaller.CreateStub (this, MG_DownloaderService.class);
 
         setContentView( R.layout.main);
 
@@ -459,9 +459,9 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
     @Override
     public void onStart()
     {
-        if (null != downloaderClient)
+        if (null != downloaderClientStub)
 		{
-            downloaderClient.connect (this);
+            downloaderClientStub.connect (this);
         }
 
         super.onStart();
@@ -482,9 +482,9 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
     @Override
     public void onStop() 
     {
-        if (null != downloaderClient)
+        if (null != downloaderClientStub)
 		{
-            downloaderClient.disconnect (this);
+            downloaderClientStub.disconnect (this);
         }
 
         super.onStop();
@@ -663,10 +663,10 @@ public class ActivityMain extends ActivityBase implements IDownloaderClient
     {
     	try
 		{
-	        // Exceptions are printed and swallowed; downloaderStub is already replaced if only the
+	        // Exceptions are printed and swallowed; downloaderService is already replaced if only the
 	        // second call fails.
-	        downloaderStub = DownloaderServiceMarshaller.CreateProxy (msg);
-	        downloaderStub.onClientUpdated (downloaderClient.getMessenger ());
+	        downloaderService = DownloaderServiceMarshaller.CreateProxy (msg);
+	        downloaderService.onClientUpdated (downloaderClientStub.getMessenger ());
     	}
     	catch (Exception ex)
 		{

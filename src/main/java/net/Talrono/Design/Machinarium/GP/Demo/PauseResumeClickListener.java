@@ -18,10 +18,10 @@ final class PauseResumeClickListener implements View.OnClickListener {
     // without throwing.
     try {
       if (activity.paused) {
-        activity.downloaderStub.requestContinueDownload();
+        activity.downloaderService.requestContinueDownload();
       }
       else {
-        activity.downloaderStub.requestPauseDownload();
+        activity.downloaderService.requestPauseDownload();
       }
       activity.setPausedState(!activity.paused);
     }

@@ -17,8 +17,8 @@ final class ResumeOverCellularClickListener implements View.OnClickListener {
     try {
       // Flags are set before resuming so the resumed download sees them. The approval view is then
       // removed from layout.
-      activity.downloaderStub.setDownloadFlags(1);
-      activity.downloaderStub.requestContinueDownload();
+      activity.downloaderService.setDownloadFlags(1);
+      activity.downloaderService.requestContinueDownload();
       activity.cellularApprovalView.setVisibility(View.GONE);
     }
     catch (Exception e) {

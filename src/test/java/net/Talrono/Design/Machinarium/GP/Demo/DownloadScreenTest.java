@@ -121,7 +121,7 @@ public class DownloadScreenTest {
 
     activity.onDownloadStateChanged(8);
     final List<String> requests = new ArrayList<>();
-    activity.downloaderStub = new IDownloaderService() {
+    activity.downloaderService = new IDownloaderService() {
       @Override
       public void onClientUpdated(Messenger clientMessenger) {
       }
